@@ -1,0 +1,51 @@
+package ads.identifier;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Base for binder proxies of the advertising id service: writes the interface token
+ * and runs transactions on the remote binder.
+ */
+public abstract class AdvertisingIdBase implements IInterface {
+  private final IBinder remote;
+  private final String descriptor;
+
+  protected AdvertisingIdBase(IBinder binder, String descriptor) {
+    this.remote = binder;
+    // The descriptor argument is ignored; the interface token is fixed.
+    this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+  }
+
+  @Override
+  public final IBinder asBinder() {
+    return remote;
+  }
+
+  protected final Parcel newRequestParcel() {
+    Parcel parcel = Parcel.obtain();
+    parcel.writeInterfaceToken(descriptor);
+    return parcel;
+  }
+
+  /**
+   * Returns the reply for the caller to read and recycle. The request parcel is always recycled
+   * here, and a reply that raised a RuntimeException is recycled before rethrowing.
+   */
+  protected final Parcel transactAndRead(int id, Parcel parcel) throws RemoteException {
+    Parcel reply = Parcel.obtain();
+    try {
+      remote.transact(id, parcel, reply, 0);
+      // Rethrows any exception the service wrote into the reply before the caller reads data.
+      reply.readException();
+    } catch (RuntimeException e) {
+      reply.recycle();
+      throw e;
+    } finally {
+      parcel.recycle();
+    }
+    return reply;
+  }
+}

@@ -1,0 +1,160 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evderio.raagsadhana.model.Generic;
+import com.evderio.raagsadhana.R;
+
+import app.icons.IconDrawableBuilder;
+import app.typeface.IconDrawable;
+
+import java.util.ArrayList;
+
+/**
+ * Binds Generic items into rows. Whatever an item leaves empty is hidden after binding.
+ */
+public class GenericAdapter extends RecyclerView.Adapter {
+
+    private ArrayList items;
+    private Context context;
+
+    public GenericAdapter(Context context, ArrayList items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    /************************************************
+     * Private methods
+     ************************************************/
+    private void hideEmptyViews(RelativeLayout rowLayout) {
+        // Hides direct children of the row that show nothing: TextViews with empty text and
+        // ImageViews with no drawable. Views are only ever set GONE here, never made VISIBLE
+        // again.
+        int i = 0;
+        while (i < rowLayout.getChildCount()) {
+            View v = rowLayout.getChildAt(i);
+            if (v instanceof TextView) {
+                String text = ((TextView)v).getText().toString();
+                if (text.isEmpty()) {
+                    v.setVisibility(View.GONE);
+                }
+            } else if (v instanceof ImageView) {
+                Drawable d = ((ImageView)v).getDrawable();
+                if (d == null) v.setVisibility(View.GONE);
+            }
+
+            i++;
+        }
+    }
+
+    /************************************************
+     * Overrides
+     ************************************************/
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        GenericViewHolder genericViewHolder = (GenericViewHolder) holder;
+        bindItem(genericViewHolder, position);
+    }
+
+    public void bindItem(GenericViewHolder holder, int position) {
+        Generic item = (Generic) this.items.get(position);
+
+        // A null title or subtitle is not written, so the view keeps whatever text it already
+        // holds.
+        if (item.getTitle() != null) holder.titleView.setText(item.getTitle());
+        if (item.getSubtitle() != null) holder.subtitleView.setText(item.getSubtitle());
+
+        if (item.getIcon() != null) {
+            // Names starting with "faw" are built as font icons. Any other name is looked up as a
+            // drawable resource of this package.
+            if (item.getIcon().startsWith("faw")) {
+                IconDrawable icon = new IconDrawableBuilder(this.context, item.getIcon()).getIcon();
+                if (icon != null) {
+                    // The font icon sizes itself, so the view is switched to wrap_content with a
+                    // 15 px top margin before the drawable is set.
+                    RelativeLayout.LayoutParams iconParams =
+                            (RelativeLayout.LayoutParams)holder.iconView.getLayoutParams();
+                    iconParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    iconParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    iconParams.topMargin = 15;
+                    holder.iconView.setLayoutParams(iconParams);
+                    holder.iconView.requestLayout();
+                    holder.iconView.setImageDrawable(
+                            new IconDrawableBuilder(this.context).icon(icon).colorRes(2131034924).sizeDp(24));
+                }
+            } else {
+                int id = this.context
+                                .getResources()
+                                .getIdentifier(item.getIcon(), "drawable", this.context.getPackageName());
+                // getIdentifier returns 0 when no drawable has that name, and the image is then
+                // left as it was.
+                if (id != 0) holder.iconView.setImageResource(id);
+            }
+        }
+
+        // Hide empty views
+        hideEmptyViews(holder.rowLayout);
+    }
+
+    @Override
+    public GenericViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater
+                .from(parent.getContext())
+                .inflate(2131427395, parent, false);
+        return new GenericViewHolder(v, GenericAdapter.this);
+    }
+
+    /************************************************
+     * ViewHolder
+     ************************************************/
+    public static class GenericViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final RelativeLayout rowLayout;
+        final TextView titleView;
+        final TextView subtitleView;
+        final ImageView iconView;
+        final GenericAdapter adapter;
+
+        public GenericViewHolder(View itemView, GenericAdapter adapter) {
+            super(itemView);
+
+            this.rowLayout = (RelativeLayout) itemView.findViewById(R.id.genericRowLayout);
+            this.titleView = (TextView) itemView.findViewById(2131230986);
+            this.subtitleView = (TextView) itemView.findViewById(2131230985);
+            this.iconView = (ImageView) itemView.findViewById(R.id.iconIV);
+            // Text starts empty so that hideEmptyViews hides a row's title or subtitle when the
+            // item has none.
+            this.titleView.setText("");
+            this.subtitleView.setText("");
+
+            this.adapter = adapter;
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+
+        }
+    }
+
+    /************************************************
+     * Listener
+     ************************************************/
+    public interface GenericListener {
+
+    }
+
+}
