@@ -15,8 +15,7 @@ public abstract class AdvertisingIdBase implements IInterface {
 
   protected AdvertisingIdBase(IBinder binder, String descriptor) {
     this.remote = binder;
-    // The descriptor argument is ignored; the interface token is fixed.
-    this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+    this.descriptor = descriptor;
   }
 
   @Override

@@ -41,7 +41,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdBase implements Adver
   @Override
   public final boolean setAdTrackingOptOut(boolean optOut) throws RemoteException {
     Parcel data = newRequestParcel();
-    ParcelUtils.writeBoolean(data, true);
+    ParcelUtils.writeBoolean(data, optOut);
 
     Parcel reply = transactAndRead(2, data);
     boolean state = ParcelUtils.readBoolean(reply);

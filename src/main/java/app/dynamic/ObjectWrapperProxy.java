@@ -2,9 +2,9 @@ package app.dynamic;
 
 import android.os.IBinder;
 
-import app.ipc.BaseProxy;
+import ads.identifier.AdvertisingIdBase;
 
-public final class ObjectWrapperProxy extends BaseProxy implements ObjectWrapper {
+public final class ObjectWrapperProxy extends AdvertisingIdBase implements ObjectWrapper {
 
     /**
      * Package-private, so instances come from ObjectWrapperStub.asInterface.

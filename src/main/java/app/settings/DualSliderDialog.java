@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
 import dialogs.AlertDialog;
-import icons.IconDrawableBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Dialog with two sliders, each covering its own min..max range. The listener gets every value
@@ -29,19 +29,19 @@ public class DualSliderDialog {
     public DualSliderDialog(Context ctx, int max1, int min1, int max2, int min2, int prevFrom, int prevTo, DualSliderListener listener) {
         dialog = new AlertDialog.Builder(ctx)
                 .customView(R.layout.dual_slider_dialog, false)
-                .positiveText(android.R.string.yes)
+                .positiveLabel(android.R.string.yes)
                 .build();
 
         View v = dialog.getCustomView();
 
         ImageButton minusBtn1 = v.findViewById(R.id.minusButton1);
-        minusBtn1.setImageDrawable(new IconDrawableBuilder(ctx).icon(FontAwesome.Icon.faw_minus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
+        minusBtn1.setImageDrawable(new IconicsDrawable(ctx).icon(FontAwesome.Icon.faw_minus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
         ImageButton plusBtn1 = v.findViewById(R.id.plusButton1);
-        plusBtn1.setImageDrawable(new IconDrawableBuilder(ctx).icon(FontAwesome.Icon.faw_plus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
+        plusBtn1.setImageDrawable(new IconicsDrawable(ctx).icon(FontAwesome.Icon.faw_plus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
         ImageButton minusBtn2 = v.findViewById(R.id.minusButton2);
-        minusBtn2.setImageDrawable(new IconDrawableBuilder(ctx).icon(FontAwesome.Icon.faw_minus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
+        minusBtn2.setImageDrawable(new IconicsDrawable(ctx).icon(FontAwesome.Icon.faw_minus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
         ImageButton plusBtn2 = v.findViewById(R.id.plusButton2);
-        plusBtn2.setImageDrawable(new IconDrawableBuilder(ctx).icon(FontAwesome.Icon.faw_plus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
+        plusBtn2.setImageDrawable(new IconicsDrawable(ctx).icon(FontAwesome.Icon.faw_plus).color(Color.WHITE).sizeRes(R.dimen.settings_icon));
 
         TextView txtValue1 = v.findViewById(R.id.txtValue1);
         txtValue1.setText(String.valueOf(prevFrom));
@@ -98,7 +98,7 @@ public class DualSliderDialog {
             }
         });
 
-        v.findViewById(R.id.doubleButton1).setOnClickListener(new OnClickListener() {
+        v.findViewById(R.id.halfButton1).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class DualSliderDialog {
             }
         });
 
-        v.findViewById(R.id.halfButton1).setOnClickListener(new OnClickListener() {
+        v.findViewById(R.id.doubleButton1).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -2,7 +2,10 @@ package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -200,6 +203,14 @@ public abstract class PrefsHelper {
             favTaals.remove(remTaal);
         }
         saveFavTaals(ctx, favTaals);
+    }
+
+    public static boolean hasPermission(Context ctx, String permission) {
+        return ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void saveRating(String rating) {
+        log("Rating: " + rating);
     }
 
     public static void showToast(Context ctx, String str) {

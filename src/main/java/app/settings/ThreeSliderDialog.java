@@ -23,7 +23,7 @@ public class ThreeSliderDialog {
     public ThreeSliderDialog(Context ctx, int prevFirst, int prevThird, int prevSecond, ThreeSliderListener listener) {
         dialog = new AlertDialog.Builder(ctx)
                 .customView(R.layout.three_slider_dialog, false)
-                .positiveText(android.R.string.yes)
+                .positiveLabel(android.R.string.yes)
                 .build();
 
         View v = dialog.getCustomView();

@@ -32,26 +32,26 @@ public class RaagListFragment extends BaseFragment {
     Bundle bundle = new Bundle();
     // The key "type" must match the lookup that reads listType back.
     bundle.putInt("type", type);
-    fragment.z1(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
   public void refreshAdapter() {
     // Does nothing until the view has been created, while adapter is still null.
-    if (adapter != null) adapter.h();
+    if (adapter != null) adapter.notifyDataSetChanged();
   }
 
-  @Override public void k0(Bundle savedState) {
-    super.k0(savedState);
+  @Override public void onActivityCreated(Bundle savedState) {
+    super.onActivityCreated(savedState);
   }
 
-  @Override public void q0(Bundle savedInstanceState) {
-    super.q0(savedInstanceState);
-    listType = p().getInt("type");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    listType = getArguments().getInt("type");
   }
 
   @Override
-  public View u0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_raag_list, container, false);
 
@@ -62,10 +62,10 @@ public class RaagListFragment extends BaseFragment {
       recyclerView.setEmptyView(rootView.findViewById(R.id.emptyView));
     }
 
-    LinearLayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.VERTICAL, false);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    recyclerView.h(new DividerItemDecoration(context, layoutManager.t2()));
+    recyclerView.addItemDecoration(new DividerItemDecoration(context, layoutManager.getOrientation()));
 
     // Type 0 lists displayedRaags, and any other type lists favorites. The casts assume the host
     // is a ListingActivity.
@@ -83,7 +83,7 @@ public class RaagListFragment extends BaseFragment {
           // Clears activities above an existing PlayerActivity rather than stacking a second one.
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra("raag", raag);
-          I1(intent);
+          startActivity(intent);
         }
       }
 

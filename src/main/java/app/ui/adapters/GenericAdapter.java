@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evderio.raagsadhana.model.Generic;
 import com.evderio.raagsadhana.R;
 
-import app.icons.IconDrawableBuilder;
-import app.typeface.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class GenericAdapter extends RecyclerView.Adapter {
             // Names starting with "faw" are built as font icons. Any other name is looked up as a
             // drawable resource of this package.
             if (item.getIcon().startsWith("faw")) {
-                IconDrawable icon = new IconDrawableBuilder(this.context, item.getIcon()).getIcon();
+                IIcon icon = new IconicsDrawable(this.context, item.getIcon()).getIcon();
                 if (icon != null) {
                     // The font icon sizes itself, so the view is switched to wrap_content with a
                     // 15 px top margin before the drawable is set.
@@ -94,7 +94,7 @@ public class GenericAdapter extends RecyclerView.Adapter {
                     holder.iconView.setLayoutParams(iconParams);
                     holder.iconView.requestLayout();
                     holder.iconView.setImageDrawable(
-                            new IconDrawableBuilder(this.context).icon(icon).colorRes(2131034924).sizeDp(24));
+                            new IconicsDrawable(this.context).icon(icon).colorRes(2131034924).sizeDp(24));
                 }
             } else {
                 int id = this.context

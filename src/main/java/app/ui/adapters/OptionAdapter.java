@@ -102,7 +102,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // Without a listener, clicks are ignored.
             if (adapter.listener == null) return;
-            adapter.listener.onItemClick(t(), (Option) adapter.items.get(t()));
+            adapter.listener.onItemClick(getAdapterPosition(), (Option) adapter.items.get(getAdapterPosition()));
         }
     }
 

@@ -15,7 +15,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.evderio.raagsadhana.model.Raag;
 import com.evderio.raagsadhana.R;
 
-import app.icons.IconDrawableBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.List;
 
@@ -70,13 +70,13 @@ public class RaagAdapter extends RecyclerView.Adapter {
         // value.
         if (item.isFav()) {
             holder.favoriteButton.setImageDrawable(
-                new IconDrawableBuilder(this.context)
+                new IconicsDrawable(this.context)
                         .icon(FontAwesome.Icon.faw_star1)
                         .colorRes(2131034924)
                         .sizeDp(24));
         } else {
             holder.favoriteButton.setImageDrawable(
-                new IconDrawableBuilder(this.context)
+                new IconicsDrawable(this.context)
                         .icon(FontAwesome.Icon.faw_star)
                         .colorRes(2131034924)
                         .sizeDp(24));
@@ -84,7 +84,7 @@ public class RaagAdapter extends RecyclerView.Adapter {
 
         // #32000000 is black at alpha 0x32 (50 of 255, about 20% opacity).
         holder.arrowView.setImageDrawable(
-            new IconDrawableBuilder(this.context)
+            new IconicsDrawable(this.context)
                     .icon(FontAwesome.Icon.faw_angle_right)
                     .color(Color.parseColor("#32000000"))
                     .sizeDp(10));
@@ -136,9 +136,9 @@ public class RaagAdapter extends RecyclerView.Adapter {
 
             // Any view other than favBtn counts as a row click.
             if (view.getId() == R.id.favBtn) {
-                adapter.listener.onFavoriteClick((Raag) adapter.items.get(t()));
+                adapter.listener.onFavoriteClick((Raag) adapter.items.get(getAdapterPosition()));
             } else {
-                adapter.listener.onItemClick((Raag) adapter.items.get(t()));
+                adapter.listener.onItemClick((Raag) adapter.items.get(getAdapterPosition()));
             }
         }
     }

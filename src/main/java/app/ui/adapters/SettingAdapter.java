@@ -125,7 +125,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             if (adapter.listener == null) return;
 
-            adapter.listener.onSettingChecked(t(), checked);
+            adapter.listener.onSettingChecked(getAdapterPosition(), checked);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
             if (this.checkBox.getVisibility() == View.VISIBLE) {
                 this.checkBox.setChecked(!this.checkBox.isChecked());
             } else {
-                adapter.listener.onSettingClicked(t());
+                adapter.listener.onSettingClicked(getAdapterPosition());
             }
         }
     }

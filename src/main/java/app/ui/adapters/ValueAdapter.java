@@ -91,7 +91,7 @@ public class ValueAdapter extends RecyclerView.Adapter {
             // Without a listener, taps are ignored.
             if (adapter.listener == null) return;
 
-            adapter.listener.onValueClick(t(), (Value) adapter.items.get(t()));
+            adapter.listener.onValueClick(getAdapterPosition(), (Value) adapter.items.get(getAdapterPosition()));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evderio.raagsadhana;
 
-import utils.AdManager;
+import helpers.AdManager;
 import app.settings.PrefsHelper;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ import common.SectionsPagerAdapter;
 
 import ui.listing.RaagListFragment;
 
-import icons.IconDrawableBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import rating.RatingDialog;
 import rating.RatingListener;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import dialogs.AlertDialog;
 import dialogs.DialogButton;
@@ -85,7 +85,7 @@ public class ListingActivity extends BaseActivity {
      * adds premium favorites.
      */
     public void refreshFavorites() {
-        Set<String> favStrings = PrefsHelper.getFavorites(this.context);
+        Set<String> favStrings = PrefsHelper.getFavTaals(this.context);
         this.favorites.clear();
         for (Raag raag : (ArrayList<Raag>)this.allRaags) {
             if (favStrings.contains(raag.getName())) {
@@ -118,14 +118,14 @@ public class ListingActivity extends BaseActivity {
     private void loadRaags() {
         this.allRaags = new ArrayList();
         this.favorites = new ArrayList();
-        Set<String> favStrings = PrefsHelper.getFavorites(this.context);
+        Set<String> favStrings = PrefsHelper.getFavTaals(this.context);
         try {
             // The asset must contain a "raags" array, because optJSONArray returns null when it is
             // absent.
             JSONArray raagsJson = new JSONObject(readAsset("raag_sadhana.json")).optJSONArray("raags");
-            Gson gson = new GsonBuilder().c().create();
+            Gson gson = new GsonBuilder().serializeNulls().create();
             for (int k = 0; k < raagsJson.length(); k++) {
-                Raag rawRaag = (Raag) gson.fromJson(raagsJson.optJSONObject(k).toString(), new TypeCapture<Raag>() {}.getType());
+                Raag rawRaag = (Raag) gson.fromJson(raagsJson.optJSONObject(k).toString(), new TypeToken<Raag>() {}.getType());
                 // Favorites are marked before the premium check, so premium raags can still be
                 // favorites.
                 if (favStrings.contains(rawRaag.getName())) {
@@ -269,13 +269,13 @@ public class ListingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         // The dialog can only be dismissed by finishing the activity. The listing below is still
         // built.
         if (!isInstalledFromStore(this)) {
-            new AlertDialog.Builder(this).setTitle("Piracy Alert!").setContent("This app was not downloaded from the Google Play Store. If you like the app, please download it from the Google Play Store.").setPositiveText(android.R.string.ok).setPositiveClickListener(new AlertDialog.DialogClickListener() {
+            new AlertDialog.Builder(this).setTitle("Piracy Alert!").message("This app was not downloaded from the Google Play Store. If you like the app, please download it from the Google Play Store.").positiveLabel(android.R.string.ok).onPositive(new AlertDialog.DialogClickListener() {
                 @Override
                 public void onClick(AlertDialog dialog, DialogButton which) {
                     ListingActivity.this.finish();
@@ -314,7 +314,7 @@ public class ListingActivity extends BaseActivity {
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
         this.filterButton = (MaterialButton) findViewById(R.id.filter_btn);
-        filterButton.setIcon(new IconDrawableBuilder(this.context).icon(FontAwesome.Icon.faw_sliders_h).color(-1).sizeDp(32));
+        filterButton.setIcon(new IconicsDrawable(this.context).icon(FontAwesome.Icon.faw_sliders_h).color(-1).sizeDp(32));
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,19 +357,19 @@ public class ListingActivity extends BaseActivity {
         menu.clear();
         MenuItem itemSettings = menu.add(0, 1, 0, "Settings");
         itemSettings.setShowAsAction(2);
-        itemSettings.setIcon(new IconDrawableBuilder(this.context).icon(FontAwesome.Icon.faw_cog).color(-1).asActionBarIcon());
+        itemSettings.setIcon(new IconicsDrawable(this.context).icon(FontAwesome.Icon.faw_cog).color(-1).actionBar());
 
         return super.onPrepareOptionsMenu(menu);
     }
 
     protected void onPause() {
         // The ad is hidden before super.onPause and shown again only after super.onResume.
-        AdManager.getInstance().hideAd(findViewById(R.id.ad_container));
+        AdManager.getInstance().hideBanner(findViewById(R.id.ad_container));
         super.onPause();
     }
 
     protected void onResume() {
         super.onResume();
-        AdManager.getInstance().showAd(findViewById(R.id.ad_container));
+        AdManager.getInstance().showBanner(findViewById(R.id.ad_container));
     }
 }

@@ -9,7 +9,7 @@ import app.settings.ThreeSliderDialog;
 
 import base.BaseActivity;
 
-import icons.IconDrawableBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import dialogs.AlertDialog;
 import dialogs.DialogButton;
@@ -101,7 +101,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
             // On a JSONException the error is only logged, and taals keeps its previous value.
             JSONObject object = new JSONObject(readAsset("raag_sadhana_taals.json"));
             JSONArray array = object.optJSONArray("taals");
-            taals = (List) new com.google.gson.GsonBuilder().c().b().j(array.toString(), new reflect.TypeCapture<List<Taal>>() {}.getType());
+            taals = (List) new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(array.toString(), new com.google.gson.reflect.TypeToken<List<Taal>>() {}.getType());
         }
         catch (JSONException e)
         {
@@ -294,12 +294,11 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         // tabla tempo range 60..240, tanpura tempo range 40..160
         dualSliderDialog = new DualSliderDialog(context, 240, 60, 160, 40, PrefsHelper.getTablaTempo(context), PrefsHelper.getTanpuraTempo(context), new DualSliderDialog.DualSliderListener()
         {
-            // The first slider sends part 2 and the second slider sends part 1, the reverse of
-            // slider order.
+            // The first slider sends part 1 (tabla) and the second part 2 (tanpura).
             @Override
-            public void onFirstChanged(int value) { raagPlayer.setDualLevel(value, 2); }
+            public void onFirstChanged(int value) { raagPlayer.setDualLevel(value, 1); }
             @Override
-            public void onSecondChanged(int value) { raagPlayer.setDualLevel(value, 1); }
+            public void onSecondChanged(int value) { raagPlayer.setDualLevel(value, 2); }
         });
         pitchTunerControl = new PitchTunerControl(context, new PitchTunerControl.PitchListener()
         {
@@ -400,11 +399,9 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         playButton = findViewById(R.id.playTablaButton);
         lineOneView = (TextView) findViewById(R.id.raagNotePatternSthayiAntara);
         statusView = (TextView) findViewById(R.id.songSection);
-        // beatNumberView is bound to the raagNoteSyllable view, and syllableView to
-        // raagNoteBeatNumber. Text set through these fields lands in those views.
-        beatNumberView = (TextView) findViewById(R.id.raagNoteSyllable);
+        beatNumberView = (TextView) findViewById(R.id.raagNoteBeatNumber);
         cycleView = (TextView) findViewById(R.id.raagNoteMatra);
-        syllableView = (TextView) findViewById(R.id.raagNoteBeatNumber);
+        syllableView = (TextView) findViewById(R.id.raagNoteSyllable);
         markView = (TextView) findViewById(R.id.raagNoteMark);
         taalSpinner = (MaterialSpinner) findViewById(R.id.taalListSpinner);
         tanpuraSpinner = (MaterialSpinner) findViewById(R.id.tanpuraListSpinner);
@@ -495,11 +492,11 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
      */
     private void setButtonIcons()
     {
-        ((MaterialButton)findViewById(R.id.raagInfoButton)).setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_info_circle).color(Color.WHITE).withBackground(R.color.colorPrimary));
-        ((MaterialButton)findViewById(R.id.btnMixLevel)).setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_bullhorn).color(Color.WHITE).withBackground(R.color.colorPrimary));
-        ((MaterialButton)findViewById(R.id.btnTempo)).setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_hourglass).color(Color.WHITE).withBackground(R.color.colorPrimary));
-        ((MaterialButton)findViewById(R.id.pitchTuner)).setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_wrench).color(Color.WHITE).withBackground(R.color.colorPrimary));
-        ((MaterialButton)findViewById(R.id.minimumVolume)).setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_volume_off).color(Color.WHITE).withBackground(R.color.colorPrimary));
+        ((MaterialButton)findViewById(R.id.raagInfoButton)).setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_info_circle).color(Color.WHITE).backgroundColorRes(R.color.colorPrimary));
+        ((MaterialButton)findViewById(R.id.btnMixLevel)).setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_bullhorn).color(Color.WHITE).backgroundColorRes(R.color.colorPrimary));
+        ((MaterialButton)findViewById(R.id.btnTempo)).setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_hourglass).color(Color.WHITE).backgroundColorRes(R.color.colorPrimary));
+        ((MaterialButton)findViewById(R.id.pitchTuner)).setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_wrench).color(Color.WHITE).backgroundColorRes(R.color.colorPrimary));
+        ((MaterialButton)findViewById(R.id.minimumVolume)).setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_volume_off).color(Color.WHITE).backgroundColorRes(R.color.colorPrimary));
     }
     /**
      * Displays an alert when required audio files are missing,
@@ -593,12 +590,12 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
     {
         if (!raagPlayer.isRaagPlaying() && !raagPlayer.isSequencePlaying())
         {
-            playButton.setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_play).color(Color.WHITE).sizeDp(16));
+            playButton.setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_play).color(Color.WHITE).sizeDp(16));
             playButton.setSelected(false);
         }
         else
         {
-            playButton.setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_stop).color(Color.WHITE).sizeDp(16));
+            playButton.setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_stop).color(Color.WHITE).sizeDp(16));
             playButton.setSelected(true);
         }
         // The spinners are re-synced from preferences on every refresh, so preferences decide what
@@ -843,7 +840,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
     {
     }
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResId()
     {
         return R.layout.activity_player;
     }
@@ -1009,10 +1006,10 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         menu.clear();
         MenuItem info = menu.add(Menu.NONE, 1, Menu.NONE, "Info");
         info.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        info.setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_question_circle1).color(Color.WHITE).build());
+        info.setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_question_circle1).color(Color.WHITE));
         MenuItem settings = menu.add(Menu.NONE, 2, Menu.NONE, "Settings");
         settings.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        settings.setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_cog).color(Color.WHITE).build());
+        settings.setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_cog).color(Color.WHITE));
         return super.onPrepareOptionsMenu(menu);
     }
     public void onRaagInfo(View view)

@@ -4,7 +4,7 @@ import base.BaseActivity;
 import helpers.AdManager;
 import app.settings.PrefsHelper;
 import app.ui.adapters.RaagInfoAdapter;
-import icons.IconDrawableBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -86,7 +86,7 @@ public class RaagInfoActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 1:
                 PrefsHelper.log("Show Info");
-                showInfoPanel();
+                showInfo();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -105,7 +105,7 @@ public class RaagInfoActivity extends BaseActivity {
         MenuItem item = menu.add(Menu.NONE, 1, Menu.NONE, "Info");
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        item.setIcon(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_question_circle1).color(Color.WHITE).build());
+        item.setIcon(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_question_circle1).color(Color.WHITE));
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -1,7 +1,7 @@
 package com.evderio.raagsadhana;
 
 import base.BaseActivity;
-import icons.IconDrawableBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 import app.ui.adapters.GenericAdapter;
 
 import android.os.Bundle;
@@ -65,7 +65,7 @@ public class StoreActivity extends BaseActivity {
         loadProducts();
 
         ImageView crown = findViewById(R.id.ivCrown);
-        crown.setImageDrawable(new IconDrawableBuilder(context).icon(FontAwesome.Icon.faw_crown).color(ContextCompat.getColor(context, R.color.orange)).sizeDp(100));
+        crown.setImageDrawable(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_crown).color(ContextCompat.getColor(context, R.color.orange)).sizeDp(100));
 
         findViewById(R.id.btnPurch).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,17 +6,17 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import z3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Raag implements Parcelable {
     long id;
-    @c_2("raag")
+    @SerializedName("raag")
     String name;
     String thaat;
-    @c_2("performance_time")
+    @SerializedName("performance_time")
     String performanceTime;
     String aaroha, avaroha;
-    @c_2("Pakar/Hold")
+    @SerializedName("Pakar/Hold")
     String pakad;
     String vaadi, samvaadi, taal;
     String sthayi, antara;
