@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native audio engine (libSuperpoweredExample), which cannot be had here.
- * It implements the natives of com.evderio.music.MusicEngine, keeps what it is told (player
- * files, playing state, tempo, pitch, volumes) and plays nothing.
+ * It implements the natives of com.evderio.music.MusicEngine that RaagPlayer calls, keeps what
+ * it is told (player files, playing state, tempo, pitch, volumes) and plays nothing.
  */
 #include <jni.h>
 #include <string.h>
@@ -9,7 +9,6 @@
 #define MAX_PLAYERS 8
 
 static char players[MAX_PLAYERS][512];
-static char sequencePlayer[512];
 static int created, playing, sequencePlaying, tempo, semis, cents;
 static int volumes[MAX_PLAYERS];
 static float position;
@@ -37,14 +36,6 @@ ENGINE(void, setPlayers)(JNIEnv *env, jobject self, jstring path, jint index) {
     if (index >= 0 && index < MAX_PLAYERS) copyPath(env, path, players[index]);
 }
 
-ENGINE(void, setSequencePlayer)(JNIEnv *env, jobject self, jstring path) {
-    copyPath(env, path, sequencePlayer);
-}
-
-ENGINE(jboolean, getSequencePlaying)(JNIEnv *env, jobject self) {
-    return sequencePlaying ? JNI_TRUE : JNI_FALSE;
-}
-
 ENGINE(void, onPlayPause)(JNIEnv *env, jobject self, jboolean play) {
     playing = play;
 }
@@ -55,14 +46,6 @@ ENGINE(void, onSequencePlayPause)(JNIEnv *env, jobject self, jboolean play) {
 
 ENGINE(void, onChangeVolume)(JNIEnv *env, jobject self, jint fineLevel, jint volume) {
     if (fineLevel >= 0 && fineLevel < MAX_PLAYERS) volumes[fineLevel] = volume;
-}
-
-ENGINE(jdouble, getPositionMs)(JNIEnv *env, jobject self) {
-    return 0;
-}
-
-ENGINE(jdouble, getDurationMs)(JNIEnv *env, jobject self) {
-    return 0;
 }
 
 ENGINE(void, init)(JNIEnv *env, jobject self, jlongArray params) {

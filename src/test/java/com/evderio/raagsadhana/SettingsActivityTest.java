@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import app.settings.PrefsHelper;
 
@@ -54,7 +56,11 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void togglesAreSavedAndThemeAppliedAtOnceAndAtStart() {
+    public void togglesAreSavedAndThemeAppliedAtOnceAndAtStart() throws ReflectiveOperationException {
+        // Activities of earlier tests are never destroyed here; a theme change would recreate them too.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         SettingsActivity activity = start(SettingsActivity.class);
         tap(activity, 1);
         tap(activity, 2);
