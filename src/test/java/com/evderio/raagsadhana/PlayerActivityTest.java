@@ -115,6 +115,12 @@ public class PlayerActivityTest {
         assertFalse(player.findViewById(R.id.playTablaButton).isSelected());
         assertEquals("Press any sequence button below", text(R.id.songSection));
         assertEquals("- - -", text(R.id.raagNoteSyllable));
+
+        // Settings from the menu stops the raag first.
+        player.findViewById(R.id.playTablaButton).performClick();
+        shadowOf(player).clickMenuItem(2);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(player).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(player.findViewById(R.id.playTablaButton).isSelected());
     }
 
     @Test
