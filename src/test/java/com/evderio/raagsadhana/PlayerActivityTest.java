@@ -61,10 +61,16 @@ public class PlayerActivityTest {
         Intent intent = shadowOf(listing).getNextStartedActivity();
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         player = controller.get();
-        for (int i = 0; i < 500 && !new File(player.getFilesDir(), "sounds/teentaal_yaman_antara.wav").exists(); i++) {
+        for (int i = 0; i < 500 && !extracted(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         idle();
+    }
+
+    private boolean extracted() {
+        return player.getSharedPreferences(player.getPackageName(), 0).getAll().keySet().stream()
+                .anyMatch(key -> key.startsWith("FileExtracted-"));
     }
 
     private String text(int id) {
