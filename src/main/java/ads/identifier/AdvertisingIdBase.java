@@ -6,8 +6,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Base for binder proxies of the advertising id service: writes the interface token
- * and runs transactions on the remote binder.
+ * Base for binder proxies, such as the advertising id service's: writes the interface token
+ * of the given descriptor and runs transactions on the remote binder.
  */
 public abstract class AdvertisingIdBase implements IInterface {
   private final IBinder remote;
