@@ -80,7 +80,7 @@ public class RaagPlayer {
     private final MusicEngine engine = MusicEngine.getInstance();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private int tanpura, tablaTempo, tanpuraTempo, scale, pitchShiftCents, harmoniumPitchShiftCents;
+    private int tanpura, tablaTempo, scale, pitchShiftCents;
     private int tablaVolume, tanpuraVolume, harmoniumVolume, tabla;
     private boolean raagPlaying, sequencePlaying;
     private int sectionType = SECTION_STHAYI;
@@ -120,10 +120,8 @@ public class RaagPlayer {
         this.taal = taal;
         this.tanpura = tanpura;
         this.tablaTempo = tablaTempo;
-        this.tanpuraTempo = tanpuraTempo;
         this.scale = scale;
         this.pitchShiftCents = pitchShiftCents;
-        this.harmoniumPitchShiftCents = harmoniumPitchShiftCents;
         this.tablaVolume = tablaVolume;
         this.tanpuraVolume = tanpuraVolume;
         this.harmoniumVolume = harmoniumVolume;
@@ -336,22 +334,23 @@ public class RaagPlayer {
     }
 
     /**
-     * part 1 the tabla tempo (the beats), 2 the tanpura's.
+     * part 1 the tabla tempo (the beats), 2 the tanpura's. The engine has one tempo, the tabla's;
+     * the tanpura's is only reported, so that it is saved.
      */
     public void setDualLevel(int value, int part) {
         if (part == PART_TABLA) {
             tablaTempo = value;
             engine.setTempo(value, beat);
-        } else if (part == PART_TANPURA) {
-            tanpuraTempo = value;
         }
         listener.onTempoChanged(value, part);
     }
 
+    /**
+     * The engine has one pitch for every player, so the harmonium's own shift has no place in it.
+     */
     public void setPitchSettings(int scale, int cents, int harmoniumCents) {
         this.scale = scale;
         this.pitchShiftCents = cents;
-        this.harmoniumPitchShiftCents = harmoniumCents;
         engine.setPitch(scale, cents);
         listener.onScaleSelected(scale, cents);
     }
