@@ -155,6 +155,7 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public void onSettingChecked(int position, boolean isChecked) {
+                settings.get(position).setChecked(isChecked);
                 String key = settings.get(position).getId();
 
                 if (key.equalsIgnoreCase("vibrate"))

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +80,19 @@ public class SettingsActivityTest {
         PrefsHelper.setAppTheme(activity, "Light");
         start(SplashActivity.class);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRecycledRowKeepsTheUsersChoice() {
+        SettingsActivity activity = start(SettingsActivity.class);
+        tap(activity, 1);
+        rows(activity).scrollBy(0, 10000);
+        rows(activity).scrollBy(0, -10000);
+        idle();
+        CheckBox vibrate = rows(activity).getChildAt(1).findViewById(R.id.settingCheckBox);
+        assertFalse(vibrate.isChecked());
+        assertFalse(PrefsHelper.isVibrate(activity));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.evderio.raagsadhana.model;
 
 /**
- * Settings list entry. checkbox says whether the entry has a checkbox, and checked is its initial
- * state.
+ * Settings list entry. checkbox says whether the entry has a checkbox, and checked is its state,
+ * updated to the user's latest choice.
  */
 public class Setting {
     String id, title, subtitle, extra;
@@ -36,8 +36,8 @@ public class Setting {
     }
 
     /**
-     * There are no setters, but fields are package-private, so same-package code can still change
-     * them.
+     * checked is the only field with a setter; the fields are package-private, so same-package
+     * code can still change the others.
      */
     public String getExtra() {
         return extra;
@@ -61,5 +61,9 @@ public class Setting {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
