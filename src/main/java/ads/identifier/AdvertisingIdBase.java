@@ -31,7 +31,7 @@ public abstract class AdvertisingIdBase implements IInterface {
 
   /**
    * Returns the reply for the caller to read and recycle. The request parcel is always recycled
-   * here, and a reply that raised a RuntimeException is recycled before rethrowing.
+   * here, and a reply whose transaction raised an exception is recycled before rethrowing.
    */
   protected final Parcel transactAndRead(int id, Parcel parcel) throws RemoteException {
     Parcel reply = Parcel.obtain();
@@ -39,7 +39,7 @@ public abstract class AdvertisingIdBase implements IInterface {
       remote.transact(id, parcel, reply, 0);
       // Rethrows any exception the service wrote into the reply before the caller reads data.
       reply.readException();
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | RemoteException e) {
       reply.recycle();
       throw e;
     } finally {

@@ -190,7 +190,8 @@ public abstract class PrefsHelper {
      * Adding a taal that is already present leaves the set unchanged but still rewrites it.
      */
     public static void addFavTaal(Context ctx, String addTaal) {
-        Set<String> favTaals = getFavTaals(ctx);
+        // A copy, since the set that SharedPreferences returns must not be changed.
+        Set<String> favTaals = new HashSet<>(getFavTaals(ctx));
         if (!favTaals.contains(addTaal)) {
             favTaals.add(addTaal);
         }
@@ -198,7 +199,8 @@ public abstract class PrefsHelper {
     }
 
     public static void removeFavTaal(Context ctx, String remTaal) {
-        Set<String> favTaals = getFavTaals(ctx);
+        // A copy, since the set that SharedPreferences returns must not be changed.
+        Set<String> favTaals = new HashSet<>(getFavTaals(ctx));
         if (favTaals.contains(remTaal)) {
             favTaals.remove(remTaal);
         }

@@ -57,7 +57,7 @@ public class ZipExtractor {
                 // Any entry whose canonical path lies outside destination throws, which aborts the
                 // whole extraction. Entries already written stay on disk.
                 if (!target.getCanonicalPath().startsWith(
-                        new File(destination).getCanonicalPath())) {
+                        new File(destination).getCanonicalPath() + File.separator)) {
                     throw new SecurityException(
                             "Security Error while unzipping files!");
                 }
@@ -89,17 +89,16 @@ public class ZipExtractor {
         protected String doInBackground(Object... args) {
             InputStream inputStream = (InputStream) args[0];
             String destination = (String) args[1];
-            try {
-                ZipInputStream zis = new ZipInputStream(inputStream);
+            try (ZipInputStream zis = new ZipInputStream(inputStream)) {
                 ZipEntry zipEntry = null;
                 while ((zipEntry = zis.getNextEntry()) != null) {
                     extractEntry(zis, zipEntry, destination);
                     listener.onProgress(++entryCount, 0);
                 }
-                zis.close();
             } catch (Exception e) {
-                // Any exception ends extraction, and its message is delivered to onError.
-                return e.getMessage();
+                // Any exception ends extraction, and its message, or the exception itself when it
+                // has none, is delivered to onError.
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }

@@ -84,5 +84,11 @@ public class ZipExtractorTest {
         extract(zip("a.wav", "../escaped.wav"), destination);
         assertEquals(List.of("1/0", "error: Security Error while unzipping files!"), events);
         assertFalse(new File(folder.getRoot(), "escaped.wav").exists());
+
+        // A sibling folder whose name begins with the destination's name is outside it too.
+        events.clear();
+        extract(zip("../pack-sibling/escaped.wav"), destination);
+        assertEquals(List.of("error: Security Error while unzipping files!"), events);
+        assertFalse(new File(folder.getRoot(), "pack-sibling/escaped.wav").exists());
     }
 }

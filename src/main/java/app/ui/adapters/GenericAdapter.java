@@ -37,19 +37,17 @@ public class GenericAdapter extends RecyclerView.Adapter {
      ************************************************/
     private void hideEmptyViews(RelativeLayout rowLayout) {
         // Hides direct children of the row that show nothing: TextViews with empty text and
-        // ImageViews with no drawable. Views are only ever set GONE here, never made VISIBLE
-        // again.
+        // ImageViews with no drawable. The others are made VISIBLE again, since a recycled row
+        // may have hidden them.
         int i = 0;
         while (i < rowLayout.getChildCount()) {
             View v = rowLayout.getChildAt(i);
             if (v instanceof TextView) {
                 String text = ((TextView)v).getText().toString();
-                if (text.isEmpty()) {
-                    v.setVisibility(View.GONE);
-                }
+                v.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);
             } else if (v instanceof ImageView) {
                 Drawable d = ((ImageView)v).getDrawable();
-                if (d == null) v.setVisibility(View.GONE);
+                v.setVisibility(d == null ? View.GONE : View.VISIBLE);
             }
 
             i++;
@@ -73,10 +71,10 @@ public class GenericAdapter extends RecyclerView.Adapter {
     public void bindItem(GenericViewHolder holder, int position) {
         Generic item = (Generic) this.items.get(position);
 
-        // A null title or subtitle is not written, so the view keeps whatever text it already
-        // holds.
-        if (item.getTitle() != null) holder.titleView.setText(item.getTitle());
-        if (item.getSubtitle() != null) holder.subtitleView.setText(item.getSubtitle());
+        // A null title or subtitle clears the view, so that a recycled row does not keep the
+        // previous item's text.
+        holder.titleView.setText(item.getTitle() != null ? item.getTitle() : "");
+        holder.subtitleView.setText(item.getSubtitle() != null ? item.getSubtitle() : "");
 
         if (item.getIcon() != null) {
             // Names starting with "faw" are built as font icons. Any other name is looked up as a
@@ -104,6 +102,8 @@ public class GenericAdapter extends RecyclerView.Adapter {
                 // left as it was.
                 if (id != 0) holder.iconView.setImageResource(id);
             }
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // Hide empty views

@@ -47,30 +47,37 @@ public class SettingAdapter extends RecyclerView.Adapter {
     public void bindItem(SettingViewHolder holder, int position) {
         Setting setting = (Setting) this.items.get(position);
 
-        // Views start GONE in the holder and are only made VISIBLE here when the setting has that
-        // field. Nothing in bindItem hides them again.
+        // Views start GONE in the holder. Here each is made VISIBLE when the setting has that
+        // field and hidden again when it has not, since a recycled holder may show another's.
         if (setting.getTitle() != null) {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(setting.getTitle());
             // With a title, the subtitle text is left-aligned. Without one it is right-aligned.
             holder.subtitleView.setGravity(Gravity.LEFT);
         } else {
+            holder.titleView.setVisibility(View.GONE);
             holder.subtitleView.setGravity(Gravity.RIGHT);
         }
 
         if (setting.getSubtitle() != null) {
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.subtitleView.setText(setting.getSubtitle());
+        } else {
+            holder.subtitleView.setVisibility(View.GONE);
         }
 
         if (setting.getExtra() != null) {
             holder.extraView.setVisibility(View.VISIBLE);
             holder.extraView.setText(setting.getExtra());
+        } else {
+            holder.extraView.setVisibility(View.GONE);
         }
 
         if (setting.hasCheckbox()) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(setting.isChecked());
+        } else {
+            holder.checkBox.setVisibility(View.GONE);
         }
     }
 

@@ -81,12 +81,17 @@ public class ListingActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds favorites from prefs using only allRaags, which holds free raags. loadRaags also
-     * adds premium favorites.
+     * Rebuilds favorites from prefs: the premium favorites that loadRaags added and are still
+     * saved, then those of allRaags, which holds free raags.
      */
     public void refreshFavorites() {
         Set<String> favStrings = PrefsHelper.getFavTaals(this.context);
+        ArrayList premiumFavorites = new ArrayList();
+        for (Raag raag : (ArrayList<Raag>)this.favorites) {
+            if (raag.isPremium() && favStrings.contains(raag.getName())) premiumFavorites.add(raag);
+        }
         this.favorites.clear();
+        this.favorites.addAll(premiumFavorites);
         for (Raag raag : (ArrayList<Raag>)this.allRaags) {
             if (favStrings.contains(raag.getName())) {
                 raag.setFav(true);

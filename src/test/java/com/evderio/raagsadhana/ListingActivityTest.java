@@ -127,15 +127,15 @@ public class ListingActivityTest {
         all.getChildAt(4).findViewById(R.id.favBtn).performClick();
         idle();
         assertTrue(PrefsHelper.getFavTaals(context).containsAll(List.of("Bhairav", "Yaman")));
-        assertEquals("Favorites (2)", tabs.getTabAt(1).getText().toString());
+        assertEquals("Favorites (3)", tabs.getTabAt(1).getText().toString());
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         idle();
-        assertEquals(List.of("Bhairav", "Yaman"), names(list(activity, 1)));
+        assertEquals(List.of("Darbari Kanada", "Bhairav", "Yaman"), names(list(activity, 1)));
 
         all.getChildAt(0).findViewById(R.id.favBtn).performClick();
         assertFalse(PrefsHelper.getFavTaals(context).contains("Bhairav"));
-        assertEquals("Favorites (1)", tabs.getTabAt(1).getText().toString());
+        assertEquals("Favorites (2)", tabs.getTabAt(1).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,11 +84,16 @@ public class SettingsActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h320dp")
     public void aRecycledRowKeepsTheUsersChoice() {
         SettingsActivity activity = start(SettingsActivity.class);
         tap(activity, 1);
         rows(activity).scrollBy(0, 10000);
+        idle();
+        // The version row, bound to a recycled holder, shows neither a title nor a checkbox.
+        View version = rows(activity).getChildAt(rows(activity).getChildCount() - 1);
+        assertEquals(View.GONE, version.findViewById(R.id.settingTitle).getVisibility());
+        assertEquals(View.GONE, version.findViewById(R.id.settingCheckBox).getVisibility());
         rows(activity).scrollBy(0, -10000);
         idle();
         CheckBox vibrate = rows(activity).getChildAt(1).findViewById(R.id.settingCheckBox);

@@ -19,6 +19,16 @@ public class MyRecyclerView extends RecyclerView {
             super.onChanged();
             updateEmptyState();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyState();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyState();
+        }
     };
 
     private void updateEmptyState() {
