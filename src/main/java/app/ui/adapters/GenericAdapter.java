@@ -92,7 +92,7 @@ public class GenericAdapter extends RecyclerView.Adapter {
                     holder.iconView.setLayoutParams(iconParams);
                     holder.iconView.requestLayout();
                     holder.iconView.setImageDrawable(
-                            new IconicsDrawable(this.context).icon(icon).colorRes(2131034924).sizeDp(24));
+                            new IconicsDrawable(this.context).icon(icon).colorRes(R.color.iconColor).sizeDp(24));
                 }
             } else {
                 int id = this.context
@@ -114,7 +114,7 @@ public class GenericAdapter extends RecyclerView.Adapter {
     public GenericViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater
                 .from(parent.getContext())
-                .inflate(2131427395, parent, false);
+                .inflate(R.layout.row_generic, parent, false);
         return new GenericViewHolder(v, GenericAdapter.this);
     }
 
@@ -132,8 +132,8 @@ public class GenericAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.rowLayout = (RelativeLayout) itemView.findViewById(R.id.genericRowLayout);
-            this.titleView = (TextView) itemView.findViewById(2131230986);
-            this.subtitleView = (TextView) itemView.findViewById(2131230985);
+            this.titleView = (TextView) itemView.findViewById(R.id.genericTitle);
+            this.subtitleView = (TextView) itemView.findViewById(R.id.genericSubtitle);
             this.iconView = (ImageView) itemView.findViewById(R.id.iconIV);
             // Text starts empty so that hideEmptyViews hides a row's title or subtitle when the
             // item has none.

@@ -64,7 +64,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(2131427396, parent, false);
+                    .inflate(R.layout.row_option, parent, false);
         return new OptionViewHolder(v, OptionAdapter.this);
     }
 
@@ -89,8 +89,8 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
         public OptionViewHolder(View v, OptionAdapter adapter) {
             super(v);
-            this.titleView = (TextView) v.findViewById(2131231171);
-            this.subtitleView = (TextView) v.findViewById(2131231170);
+            this.titleView = (TextView) v.findViewById(R.id.optionTitle);
+            this.subtitleView = (TextView) v.findViewById(R.id.optionSubtitle);
             this.indicator = v.findViewById(R.id.indicatorView);
             this.container = (RelativeLayout) v.findViewById(R.id.containerLayout);
             this.adapter = adapter;

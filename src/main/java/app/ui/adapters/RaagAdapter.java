@@ -72,13 +72,13 @@ public class RaagAdapter extends RecyclerView.Adapter {
             holder.favoriteButton.setImageDrawable(
                 new IconicsDrawable(this.context)
                         .icon(FontAwesome.Icon.faw_star1)
-                        .colorRes(2131034924)
+                        .colorRes(R.color.iconColor)
                         .sizeDp(24));
         } else {
             holder.favoriteButton.setImageDrawable(
                 new IconicsDrawable(this.context)
                         .icon(FontAwesome.Icon.faw_star)
-                        .colorRes(2131034924)
+                        .colorRes(R.color.iconColor)
                         .sizeDp(24));
         }
 
@@ -94,7 +94,7 @@ public class RaagAdapter extends RecyclerView.Adapter {
     public RaagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(2131427397, parent, false);
+                    .inflate(R.layout.row_raag, parent, false);
         return new RaagViewHolder(v, RaagAdapter.this);
     }
 

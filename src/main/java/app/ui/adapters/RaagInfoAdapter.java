@@ -54,7 +54,7 @@ public class RaagInfoAdapter extends RecyclerView.Adapter {
     public RaagInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(2131427398, parent, false);
+                    .inflate(R.layout.row_raag_info, parent, false);
         return new RaagInfoViewHolder(v, RaagInfoAdapter.this);
     }
 

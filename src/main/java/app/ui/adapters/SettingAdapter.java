@@ -85,7 +85,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
     public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(2131427399, parent, false);
+                    .inflate(R.layout.row_setting, parent, false);
         return new SettingViewHolder(v, SettingAdapter.this);
     }
 
@@ -109,8 +109,8 @@ public class SettingAdapter extends RecyclerView.Adapter {
 
         public SettingViewHolder(View v, SettingAdapter adapter) {
             super(v);
-            this.titleView = (TextView) v.findViewById(2131231030);
-            this.subtitleView = (TextView) v.findViewById(2131231029);
+            this.titleView = (TextView) v.findViewById(R.id.settingTitle);
+            this.subtitleView = (TextView) v.findViewById(R.id.settingSubtitle);
             this.extraView = (TextView) v.findViewById(R.id.extraTv);
             this.checkBox = (CheckBox) v.findViewById(R.id.settingCheckBox);
 

@@ -55,7 +55,7 @@ public class ValueAdapter extends RecyclerView.Adapter {
     public ValueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(2131427400, parent, false);
+                    .inflate(R.layout.row_value, parent, false);
         return new ValueViewHolder(v, ValueAdapter.this);
     }
 
@@ -76,7 +76,7 @@ public class ValueAdapter extends RecyclerView.Adapter {
 
         public ValueViewHolder(View v, ValueAdapter adapter) {
             super(v);
-            this.titleView = (TextView) v.findViewById(2131231371);
+            this.titleView = (TextView) v.findViewById(R.id.valueTitle);
             this.radioButton = (AppCompatRadioButton) v.findViewById(R.id.valueRadio);
             this.adapter = adapter;
 
