@@ -27,7 +27,7 @@ public class RatingDialog {
     private RatingListener listener;
 
     private RatingDialog(Context ctx) {
-        prefs = ctx.getSharedPreferences("RatingDialog", 0);
+        prefs = ctx.getSharedPreferences("RatingDialog", Context.MODE_PRIVATE);
     }
 
     public static Builder builder(Context ctx) {

@@ -11,9 +11,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Static accessors over one private preferences file named after the package (mode 0 is
- * MODE_PRIVATE). Setters use apply, which updates memory at once and writes to disk
- * asynchronously.
+ * Static accessors over one private preferences file named after the package. Setters use
+ * apply, which updates memory at once and writes to disk asynchronously.
  */
 public abstract class PrefsHelper {
 
@@ -28,7 +27,7 @@ public abstract class PrefsHelper {
     }
 
     private static SharedPreferences prefs(Context ctx) {
-        return ctx.getSharedPreferences(ctx.getPackageName(), 0);
+        return ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /**

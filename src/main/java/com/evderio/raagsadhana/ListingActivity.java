@@ -5,6 +5,7 @@ import app.settings.PrefsHelper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -294,7 +295,7 @@ public class ListingActivity extends BaseActivity {
                 setupAds();
             }
             // POST_NOTIFICATIONS is a runtime permission only from API 33.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissionsCompat(new String[]{"android.permission.POST_NOTIFICATIONS"}, R.string.notif_permission_needed, 300);
             }
         }
@@ -309,7 +310,7 @@ public class ListingActivity extends BaseActivity {
         donateBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent donateIntent = new Intent(ListingActivity.this.context, StoreActivity.class);
-                donateIntent.addFlags(67108864);
+                donateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ListingActivity.this.startActivity(donateIntent);
             }
         });
@@ -319,12 +320,12 @@ public class ListingActivity extends BaseActivity {
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
         this.filterButton = (MaterialButton) findViewById(R.id.filter_btn);
-        filterButton.setIcon(new IconicsDrawable(this.context).icon(FontAwesome.Icon.faw_sliders_h).color(-1).sizeDp(32));
+        filterButton.setIcon(new IconicsDrawable(this.context).icon(FontAwesome.Icon.faw_sliders_h).color(Color.WHITE).sizeDp(32));
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ListingActivity.this.context, FilterActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The current filters are sent so FilterActivity can pre-check them. Request code
                 // 100 matches onActivityResult.
                 intent.putExtra("selectedData", ListingActivity.this.activeFilters);
@@ -339,7 +340,7 @@ public class ListingActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 1:
                 Intent intent = new Intent(this.context, SettingsActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
         }
@@ -360,9 +361,9 @@ public class ListingActivity extends BaseActivity {
         // Cleared on each prepare so the Settings item is not added twice. Its id 1 is matched in
         // onOptionsItemSelected.
         menu.clear();
-        MenuItem itemSettings = menu.add(0, 1, 0, "Settings");
-        itemSettings.setShowAsAction(2);
-        itemSettings.setIcon(new IconicsDrawable(this.context).icon(FontAwesome.Icon.faw_cog).color(-1).actionBar());
+        MenuItem itemSettings = menu.add(Menu.NONE, 1, Menu.NONE, "Settings");
+        itemSettings.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        itemSettings.setIcon(new IconicsDrawable(this.context).icon(FontAwesome.Icon.faw_cog).color(Color.WHITE).actionBar());
 
         return super.onPrepareOptionsMenu(menu);
     }
