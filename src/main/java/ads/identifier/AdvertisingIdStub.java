@@ -19,7 +19,7 @@ public abstract class AdvertisingIdStub extends BinderBase implements Advertisin
         .queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     // In the service's own process the local object is returned directly. Otherwise calls go
     // through a proxy.
-    if ((localInterface instanceof AdvertisingIdService))
+    if (localInterface instanceof AdvertisingIdService)
       return (AdvertisingIdService) localInterface;
     return new AdvertisingIdProxy(iBinder);
   }

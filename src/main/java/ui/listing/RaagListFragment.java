@@ -55,7 +55,7 @@ public class RaagListFragment extends BaseFragment {
       Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_raag_list, container, false);
 
-    MyRecyclerView recyclerView = (MyRecyclerView) rootView.findViewById(R.id.listRecyclerView);
+    MyRecyclerView recyclerView = rootView.findViewById(R.id.listRecyclerView);
 
     // Only type 1 gets an empty view. Other types show the list without one.
     if (listType == 1) {

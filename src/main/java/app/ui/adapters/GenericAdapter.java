@@ -64,8 +64,7 @@ public class GenericAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        GenericViewHolder genericViewHolder = (GenericViewHolder) holder;
-        bindItem(genericViewHolder, position);
+        bindItem((GenericViewHolder) holder, position);
     }
 
     public void bindItem(GenericViewHolder holder, int position) {
@@ -131,10 +130,10 @@ public class GenericAdapter extends RecyclerView.Adapter {
         public GenericViewHolder(View itemView, GenericAdapter adapter) {
             super(itemView);
 
-            this.rowLayout = (RelativeLayout) itemView.findViewById(R.id.genericRowLayout);
-            this.titleView = (TextView) itemView.findViewById(R.id.genericTitle);
-            this.subtitleView = (TextView) itemView.findViewById(R.id.genericSubtitle);
-            this.iconView = (ImageView) itemView.findViewById(R.id.iconIV);
+            this.rowLayout = itemView.findViewById(R.id.genericRowLayout);
+            this.titleView = itemView.findViewById(R.id.genericTitle);
+            this.subtitleView = itemView.findViewById(R.id.genericSubtitle);
+            this.iconView = itemView.findViewById(R.id.iconIV);
             // Text starts empty so that hideEmptyViews hides a row's title or subtitle when the
             // item has none.
             this.titleView.setText("");

@@ -39,8 +39,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OptionViewHolder optionViewHolder = (OptionViewHolder) holder;
-        bindItem(optionViewHolder, position);
+        bindItem((OptionViewHolder) holder, position);
     }
 
     public void bindItem(OptionViewHolder holder, int position) {
@@ -89,10 +88,10 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
         public OptionViewHolder(View v, OptionAdapter adapter) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.optionTitle);
-            this.subtitleView = (TextView) v.findViewById(R.id.optionSubtitle);
+            this.titleView = v.findViewById(R.id.optionTitle);
+            this.subtitleView = v.findViewById(R.id.optionSubtitle);
             this.indicator = v.findViewById(R.id.indicatorView);
-            this.container = (RelativeLayout) v.findViewById(R.id.containerLayout);
+            this.container = v.findViewById(R.id.containerLayout);
             this.adapter = adapter;
 
             v.setOnClickListener(this);

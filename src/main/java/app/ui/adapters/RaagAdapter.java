@@ -44,8 +44,7 @@ public class RaagAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RaagViewHolder raagViewHolder = (RaagViewHolder) holder;
-        bindItem(raagViewHolder, position);
+        bindItem((RaagViewHolder) holder, position);
     }
 
     public void bindItem(RaagViewHolder holder, int position) {
@@ -117,10 +116,10 @@ public class RaagAdapter extends RecyclerView.Adapter {
 
         public RaagViewHolder(View v, RaagAdapter adapter) {
             super(v);
-            this.nameView = (TextView) v.findViewById(R.id.nameTv);
-            this.thaatView = (TextView) v.findViewById(R.id.thaatTv);
-            this.favoriteButton = (ImageButton) v.findViewById(R.id.favBtn);
-            this.arrowView = (ImageView) v.findViewById(R.id.arrowIV);
+            this.nameView = v.findViewById(R.id.nameTv);
+            this.thaatView = v.findViewById(R.id.thaatTv);
+            this.favoriteButton = v.findViewById(R.id.favBtn);
+            this.arrowView = v.findViewById(R.id.arrowIV);
 
             this.adapter = adapter;
 

@@ -37,8 +37,7 @@ public class RaagInfoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RaagInfoViewHolder raagInfoViewHolder = (RaagInfoViewHolder) holder;
-        bindItem(raagInfoViewHolder, position);
+        bindItem((RaagInfoViewHolder) holder, position);
     }
 
     /**
@@ -68,8 +67,8 @@ public class RaagInfoAdapter extends RecyclerView.Adapter {
 
         public RaagInfoViewHolder(View v, RaagInfoAdapter adapter) {
             super(v);
-            this.keyView = (TextView) v.findViewById(R.id.keyTv);
-            this.valueView = (TextView) v.findViewById(R.id.valueTv);
+            this.keyView = v.findViewById(R.id.keyTv);
+            this.valueView = v.findViewById(R.id.valueTv);
             this.adapter = adapter;
         }
     }

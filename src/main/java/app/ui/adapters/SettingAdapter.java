@@ -40,8 +40,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SettingViewHolder settingViewHolder = (SettingViewHolder) holder;
-        bindItem(settingViewHolder, position);
+        bindItem((SettingViewHolder) holder, position);
     }
 
     public void bindItem(SettingViewHolder holder, int position) {
@@ -109,10 +108,10 @@ public class SettingAdapter extends RecyclerView.Adapter {
 
         public SettingViewHolder(View v, SettingAdapter adapter) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.settingTitle);
-            this.subtitleView = (TextView) v.findViewById(R.id.settingSubtitle);
-            this.extraView = (TextView) v.findViewById(R.id.extraTv);
-            this.checkBox = (CheckBox) v.findViewById(R.id.settingCheckBox);
+            this.titleView = v.findViewById(R.id.settingTitle);
+            this.subtitleView = v.findViewById(R.id.settingSubtitle);
+            this.extraView = v.findViewById(R.id.extraTv);
+            this.checkBox = v.findViewById(R.id.settingCheckBox);
 
             // Every optional view starts hidden, and bindItem reveals only those the setting
             // provides.

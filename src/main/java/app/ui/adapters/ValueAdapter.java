@@ -38,8 +38,7 @@ public class ValueAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ValueViewHolder valueViewHolder = (ValueViewHolder) holder;
-        bindItem(valueViewHolder, position);
+        bindItem((ValueViewHolder) holder, position);
     }
 
     public void bindItem(ValueViewHolder holder, int position) {
@@ -76,8 +75,8 @@ public class ValueAdapter extends RecyclerView.Adapter {
 
         public ValueViewHolder(View v, ValueAdapter adapter) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.valueTitle);
-            this.radioButton = (AppCompatRadioButton) v.findViewById(R.id.valueRadio);
+            this.titleView = v.findViewById(R.id.valueTitle);
+            this.radioButton = v.findViewById(R.id.valueRadio);
             this.adapter = adapter;
 
             v.setOnClickListener(this);

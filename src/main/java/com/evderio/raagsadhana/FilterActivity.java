@@ -154,7 +154,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     private void setupOptionList() {
-        RecyclerView optionRecyclerView = (RecyclerView) findViewById(R.id.option_recycler_view);
+        RecyclerView optionRecyclerView = findViewById(R.id.option_recycler_view);
         LinearLayoutManager optionLayoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
         optionRecyclerView.setLayoutManager(optionLayoutManager);
         optionRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -167,7 +167,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     private void setupValueList() {
-        RecyclerView valueRecyclerView = (RecyclerView) findViewById(R.id.value_recycler_view);
+        RecyclerView valueRecyclerView = findViewById(R.id.value_recycler_view);
         LinearLayoutManager valueLayoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
         valueRecyclerView.setLayoutManager(valueLayoutManager);
         valueRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -131,7 +131,7 @@ public class ListingActivity extends BaseActivity {
             JSONArray raagsJson = new JSONObject(readAsset("raag_sadhana.json")).optJSONArray("raags");
             Gson gson = new GsonBuilder().serializeNulls().create();
             for (int k = 0; k < raagsJson.length(); k++) {
-                Raag rawRaag = (Raag) gson.fromJson(raagsJson.optJSONObject(k).toString(), new TypeToken<Raag>() {}.getType());
+                Raag rawRaag = gson.fromJson(raagsJson.optJSONObject(k).toString(), new TypeToken<Raag>() {}.getType());
                 // Favorites are marked before the premium check, so premium raags can still be
                 // favorites.
                 if (favStrings.contains(rawRaag.getName())) {
@@ -222,7 +222,7 @@ public class ListingActivity extends BaseActivity {
         }
         // The count is taken before the trailing entry is added. Locale.ENGLISH fixes digit
         // formatting regardless of device locale.
-        this.resultText.setText(String.format(Locale.ENGLISH, str.toString(), new Object[] { this.displayedRaags.size() }));
+        this.resultText.setText(String.format(Locale.ENGLISH, str.toString(), this.displayedRaags.size()));
         // Trailing entry that promotes the pro version
         this.displayedRaags.add(new Raag("_More Raags?", "Buy Pro Version"));
         // The adapter is null on the first call from onCreate, because setupPager runs after it.
@@ -300,13 +300,13 @@ public class ListingActivity extends BaseActivity {
             }
         }
 
-        this.resultText = (TextView) findViewById(R.id.result_text);
+        this.resultText = findViewById(R.id.result_text);
         // Must precede applyFilters, which reads allRaags, and setupPager, which reads favorites
         // for the tab title.
         loadRaags();
         applyFilters();
 
-        MaterialButton donateBtn = (MaterialButton) findViewById(R.id.donate_btn);
+        MaterialButton donateBtn = findViewById(R.id.donate_btn);
         donateBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent donateIntent = new Intent(ListingActivity.this.context, StoreActivity.class);
@@ -315,11 +315,11 @@ public class ListingActivity extends BaseActivity {
             }
         });
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupPager(viewPager);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
-        this.filterButton = (MaterialButton) findViewById(R.id.filter_btn);
+        this.filterButton = findViewById(R.id.filter_btn);
         filterButton.setIcon(new IconicsDrawable(this.context).icon(FontAwesome.Icon.faw_sliders_h).color(Color.WHITE).sizeDp(32));
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,7 +101,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
             // On a JSONException the error is only logged, and taals keeps its previous value.
             JSONObject object = new JSONObject(readAsset("raag_sadhana_taals.json"));
             JSONArray array = object.optJSONArray("taals");
-            taals = (List) new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(array.toString(), new com.google.gson.reflect.TypeToken<List<Taal>>() {}.getType());
+            taals = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(array.toString(), new com.google.gson.reflect.TypeToken<List<Taal>>() {}.getType());
         }
         catch (JSONException e)
         {
@@ -157,7 +157,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
      */
     private float getSpaceBelowPanel()
     {
-        View view = (LinearLayout) findViewById(R.id.linearLayout);
+        View view = findViewById(R.id.linearLayout);
         // This is the scroll view's height minus the bottom edge of the panel (its y plus its
         // height). A scroll view of 1800 px with the panel at y 1200 and 400 px tall leaves 200
         // px. The result is negative when the panel extends past the scroll view.
@@ -397,16 +397,16 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         ((TextView) findViewById(R.id.taalName)).setText(taal.getName());
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         playButton = findViewById(R.id.playTablaButton);
-        lineOneView = (TextView) findViewById(R.id.raagNotePatternSthayiAntara);
-        statusView = (TextView) findViewById(R.id.songSection);
-        beatNumberView = (TextView) findViewById(R.id.raagNoteBeatNumber);
-        cycleView = (TextView) findViewById(R.id.raagNoteMatra);
-        syllableView = (TextView) findViewById(R.id.raagNoteSyllable);
-        markView = (TextView) findViewById(R.id.raagNoteMark);
-        taalSpinner = (MaterialSpinner) findViewById(R.id.taalListSpinner);
-        tanpuraSpinner = (MaterialSpinner) findViewById(R.id.tanpuraListSpinner);
-        scaleSpinner = (MaterialSpinner) findViewById(R.id.scaleListSpinner);
-        variationSpinner = (MaterialSpinner) findViewById(R.id.scaleVariationListSpinner);
+        lineOneView = findViewById(R.id.raagNotePatternSthayiAntara);
+        statusView = findViewById(R.id.songSection);
+        beatNumberView = findViewById(R.id.raagNoteBeatNumber);
+        cycleView = findViewById(R.id.raagNoteMatra);
+        syllableView = findViewById(R.id.raagNoteSyllable);
+        markView = findViewById(R.id.raagNoteMark);
+        taalSpinner = findViewById(R.id.taalListSpinner);
+        tanpuraSpinner = findViewById(R.id.tanpuraListSpinner);
+        scaleSpinner = findViewById(R.id.scaleListSpinner);
+        variationSpinner = findViewById(R.id.scaleVariationListSpinner);
         setButtonIcons();
         setClickListeners();
         // The detail texts start blank and are filled by the first beat or refresh.
@@ -543,7 +543,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
      */
     private void updateVariations()
     {
-        if ((raagPlayer == null)) return;
+        if (raagPlayer == null) return;
         String[] variations = raagPlayer.getVariationNames();
         // A null list hides the whole variation row. A non-null list with no variationSpinner yet
         // leaves the row's visibility unchanged.
