@@ -172,38 +172,38 @@ public abstract class PrefsHelper {
      * favs must be non-null, since toString is called on it. The key is removed and then rewritten
      * as two separate apply calls.
      */
-    public static void saveFavTaals(Context ctx, Set<String> favs) {
+    public static void saveFavRaags(Context ctx, Set<String> favs) {
         SharedPreferences prefs = prefs(ctx);
         prefs.edit().remove("FavTaals").apply();
         prefs.edit().putStringSet("FavTaals", favs).apply();
         log("Favs: " + favs.toString());
     }
 
-    public static Set<String> getFavTaals(Context ctx) {
+    public static Set<String> getFavRaags(Context ctx) {
         // When nothing has been saved, a new empty HashSet is returned.
         return prefs(ctx).getStringSet("FavTaals", new HashSet<String>());
     }
 
 
     /**
-     * Adding a taal that is already present leaves the set unchanged but still rewrites it.
+     * Adding a raag that is already present leaves the set unchanged but still rewrites it.
      */
-    public static void addFavTaal(Context ctx, String addTaal) {
+    public static void addFavRaag(Context ctx, String addRaag) {
         // A copy, since the set that SharedPreferences returns must not be changed.
-        Set<String> favTaals = new HashSet<>(getFavTaals(ctx));
-        if (!favTaals.contains(addTaal)) {
-            favTaals.add(addTaal);
+        Set<String> favRaags = new HashSet<>(getFavRaags(ctx));
+        if (!favRaags.contains(addRaag)) {
+            favRaags.add(addRaag);
         }
-        saveFavTaals(ctx, favTaals);
+        saveFavRaags(ctx, favRaags);
     }
 
-    public static void removeFavTaal(Context ctx, String remTaal) {
+    public static void removeFavRaag(Context ctx, String remRaag) {
         // A copy, since the set that SharedPreferences returns must not be changed.
-        Set<String> favTaals = new HashSet<>(getFavTaals(ctx));
-        if (favTaals.contains(remTaal)) {
-            favTaals.remove(remTaal);
+        Set<String> favRaags = new HashSet<>(getFavRaags(ctx));
+        if (favRaags.contains(remRaag)) {
+            favRaags.remove(remRaag);
         }
-        saveFavTaals(ctx, favTaals);
+        saveFavRaags(ctx, favRaags);
     }
 
     public static boolean hasPermission(Context ctx, String permission) {

@@ -92,9 +92,9 @@ public class RaagListFragment extends BaseFragment {
         // favorites list and this adapter are refreshed so the row reflects it.
         boolean isFavorite = false;
         if (raag.isFav()) {
-          PrefsHelper.removeFavTaal(context, raag.getName());
+          PrefsHelper.removeFavRaag(context, raag.getName());
         } else {
-          PrefsHelper.addFavTaal(context, raag.getName());
+          PrefsHelper.addFavRaag(context, raag.getName());
           isFavorite = true;
         }
         raag.setFav(isFavorite);

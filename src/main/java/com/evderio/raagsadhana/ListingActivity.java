@@ -86,7 +86,7 @@ public class ListingActivity extends BaseActivity {
      * saved, then those of allRaags, which holds free raags.
      */
     public void refreshFavorites() {
-        Set<String> favStrings = PrefsHelper.getFavTaals(this.context);
+        Set<String> favStrings = PrefsHelper.getFavRaags(this.context);
         ArrayList premiumFavorites = new ArrayList();
         for (Raag raag : (ArrayList<Raag>)this.favorites) {
             if (raag.isPremium() && favStrings.contains(raag.getName())) premiumFavorites.add(raag);
@@ -124,7 +124,7 @@ public class ListingActivity extends BaseActivity {
     private void loadRaags() {
         this.allRaags = new ArrayList();
         this.favorites = new ArrayList();
-        Set<String> favStrings = PrefsHelper.getFavTaals(this.context);
+        Set<String> favStrings = PrefsHelper.getFavRaags(this.context);
         try {
             // The asset must contain a "raags" array, because optJSONArray returns null when it is
             // absent.

@@ -116,7 +116,7 @@ public class ListingActivityTest {
     @Test
     public void starAddsAndRemovesFavourite() {
         // A premium raag saved as favourite is still listed there.
-        PrefsHelper.addFavTaal(context, "Darbari Kanada");
+        PrefsHelper.addFavRaag(context, "Darbari Kanada");
         ListingActivity activity = start(ListingActivity.class);
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Favorites (1)", tabs.getTabAt(1).getText().toString());
@@ -126,7 +126,7 @@ public class ListingActivityTest {
         idle();
         all.getChildAt(4).findViewById(R.id.favBtn).performClick();
         idle();
-        assertTrue(PrefsHelper.getFavTaals(context).containsAll(List.of("Bhairav", "Yaman")));
+        assertTrue(PrefsHelper.getFavRaags(context).containsAll(List.of("Bhairav", "Yaman")));
         assertEquals("Favorites (3)", tabs.getTabAt(1).getText().toString());
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -134,7 +134,7 @@ public class ListingActivityTest {
         assertEquals(List.of("Darbari Kanada", "Bhairav", "Yaman"), names(list(activity, 1)));
 
         all.getChildAt(0).findViewById(R.id.favBtn).performClick();
-        assertFalse(PrefsHelper.getFavTaals(context).contains("Bhairav"));
+        assertFalse(PrefsHelper.getFavRaags(context).contains("Bhairav"));
         assertEquals("Favorites (2)", tabs.getTabAt(1).getText().toString());
     }
 
