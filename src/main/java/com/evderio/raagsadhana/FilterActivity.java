@@ -42,8 +42,8 @@ public class FilterActivity extends BaseActivity {
         @Override
         public void onItemClick(int position, Option option) {
             // Exactly one option is active at a time, matched by title.
-            for(Option option1 : (List<Option>) FilterActivity.this.options) {
-                option1.setActive(option.getTitle().equals(option1.getTitle()));
+            for(Option other : (List<Option>) FilterActivity.this.options) {
+                other.setActive(option.getTitle().equals(other.getTitle()));
             }
             FilterActivity.this.selectedOption = option;
             FilterActivity.this.refreshValues();
@@ -56,8 +56,8 @@ public class FilterActivity extends BaseActivity {
         public void onValueClick(int position, Value value) {
             // Single choice within a category: checking one value unchecks the others, matched by
             // title.
-            for(Value value2 : (List<Value>) FilterActivity.this.values) {
-                value2.setChecked(value2.getTitle().equals(value.getTitle()));
+            for(Value other : (List<Value>) FilterActivity.this.values) {
+                other.setChecked(other.getTitle().equals(value.getTitle()));
             }
             for(Option option : (List<Option>) FilterActivity.this.options) {
                 if (option.getTitle().equals(FilterActivity.this.selectedOption.getTitle())) {
@@ -106,21 +106,21 @@ public class FilterActivity extends BaseActivity {
         selectedFilters = (HashMap) getIntent().getSerializableExtra("selectedData");
 
         // Only the first option starts out active
-        boolean b = true;
+        boolean firstOption = true;
         // HashMap iteration order is unspecified, so which category comes first, and so starts
         // active and selected, is not fixed.
         for(Map.Entry entry : (Set<Map.Entry>) categoryValues.entrySet()) {
-            List<Value> list2 = new ArrayList<>();
+            List<Value> valueList = new ArrayList<>();
             for(String str : (List<String>) entry.getValue()) {
                 Value value = new Value(str);
                 // Pre-checks the value that the incoming filters already hold for this category.
                 if (selectedFilters.get(entry.getKey()) != null && ((String) selectedFilters.get(entry.getKey())).equals(str)) {
                     value.setChecked(true);
                 }
-                list2.add(value);
+                valueList.add(value);
             }
-            options.add(new Option((String) entry.getKey(), selectedFilters.get(entry.getKey()) != null ? (String) selectedFilters.get(entry.getKey()) : null, b, list2));
-            b = false;
+            options.add(new Option((String) entry.getKey(), selectedFilters.get(entry.getKey()) != null ? (String) selectedFilters.get(entry.getKey()) : null, firstOption, valueList));
+            firstOption = false;
         }
 
         selectedOption = (Option) options.get(0);
