@@ -19,7 +19,7 @@ public abstract class BaseActivity extends base.BaseActivity {
     /**
      * The permission that guards the app's files.
      */
-    protected final String fileName = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    protected final String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     protected abstract int getLayoutResource();
 
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends base.BaseActivity {
     }
 
     protected void requestStoragePermission() {
-        requestPermissionsCompat(new String[]{fileName}, R.string.storage_permission_needed, 200);
+        requestPermissionsCompat(new String[]{storagePermission}, R.string.storage_permission_needed, 200);
     }
 
     /**

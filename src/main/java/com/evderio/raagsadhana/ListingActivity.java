@@ -176,8 +176,8 @@ public class ListingActivity extends BaseActivity {
         StringBuilder str = new StringBuilder("Found %d raags");
         // A phrase is set only when at least one raag matched, so with zero matches the text stays
         // "Found 0 raags".
-        boolean phrase1 = false;
-        boolean phrase2 = false;
+        boolean thaatPhrase = false;
+        boolean timePhrase = false;
         for(Raag raag : (ArrayList<Raag>)this.allRaags) {
             if (this.activeFilters.isEmpty()) {
                 this.displayedRaags.add(raag);
@@ -187,15 +187,15 @@ public class ListingActivity extends BaseActivity {
                         continue;
                     }
 
-                    phrase1 = true;
-                    phrase2 = true;
+                    thaatPhrase = true;
+                    timePhrase = true;
                     this.displayedRaags.add(raag);
                 } else if (this.activeFilters.containsKey("Thaat")) {
                     if (!raag.getThaat().equals(this.activeFilters.get("Thaat"))) {
                         continue;
                     }
 
-                    phrase1 = true;
+                    thaatPhrase = true;
                     this.displayedRaags.add(raag);
                 } else {
                     // A non-empty map with neither key matches nothing.
@@ -203,18 +203,18 @@ public class ListingActivity extends BaseActivity {
                         continue;
                     }
 
-                    phrase2 = true;
+                    timePhrase = true;
                     this.displayedRaags.add(raag);
                 }
             }
         }
         if(!this.activeFilters.isEmpty()) {
-            if(phrase1) {
+            if(thaatPhrase) {
                 str.append(" with thaat \"");
                 str.append((String) this.activeFilters.get("Thaat"));
                 str.append("\"");
             }
-            if(phrase2) {
+            if(timePhrase) {
                 str.append(" with performance time \"");
                 str.append((String) this.activeFilters.get("Performance Time"));
                 str.append("\"");
@@ -288,11 +288,11 @@ public class ListingActivity extends BaseActivity {
                 }
             }).setCancelable(false).show();
         } else {
-            // Ads and the rating prompt are set up only when the permission is already held.
-            if (!PrefsHelper.hasPermission(this.context, this.fileName)) {
+            // The rating prompt is set up only when the permission is already held.
+            if (!PrefsHelper.hasPermission(this.context, this.storagePermission)) {
                 requestStoragePermission();
             } else {
-                setupAds();
+                setupRatingDialog();
             }
             // POST_NOTIFICATIONS is a runtime permission only from API 33.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -347,7 +347,7 @@ public class ListingActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void setupAds() {
+    private void setupRatingDialog() {
         RatingDialog.builder(this.context).setLaunchTimes(3).setInstallDays(5).setRemindInterval(1).setCancelable(true).setShowOnExit(false).setShowOnRate(false).setListener(new RatingListener() {
             @Override
             public void onRatingChanged(int rating) {
