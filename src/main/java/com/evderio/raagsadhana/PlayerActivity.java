@@ -64,7 +64,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
     private RaagPlayer raagPlayer;
     private List taals;
     private Taal taal;
-    private TextView lineOneView;
+    private TextView patternView;
     private TextView statusView;
     private TextView beatNumberView;
     private TextView cycleView;
@@ -397,7 +397,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         ((TextView) findViewById(R.id.taalName)).setText(taal.getName());
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         playButton = findViewById(R.id.playTablaButton);
-        lineOneView = findViewById(R.id.raagNotePatternSthayiAntara);
+        patternView = findViewById(R.id.raagNotePatternSthayiAntara);
         statusView = findViewById(R.id.songSection);
         beatNumberView = findViewById(R.id.raagNoteBeatNumber);
         cycleView = findViewById(R.id.raagNoteMatra);
@@ -410,7 +410,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         setButtonIcons();
         setClickListeners();
         // The detail texts start blank and are filled by the first beat or refresh.
-        lineOneView.setText("");
+        patternView.setText("");
         statusView.setText("");
         syllableView.setText("");
         cycleView.setText("");
@@ -460,7 +460,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         // Section types other than 3 and 4 leave the pattern line unchanged.
         if (!notes.isEmpty())
         {
-            highlight(range, notes, lineOneView, false);
+            highlight(range, notes, patternView, false);
         }
     }
     /**
@@ -470,7 +470,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
      * @param type  the sequence type (10 = Aaroha, 11 = Avaroha, 12 = Pakad)
      * @param range the text range to highlight
      */
-    private void highlightAaroha(int type, Range range)
+    private void highlightSequence(int type, Range range)
     {
         String notes = "";
         if (type == 10)
@@ -485,7 +485,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         {
             notes = toNotes(raag.getPakad());
         }
-        highlight(range, notes, lineOneView, false);
+        highlight(range, notes, patternView, false);
     }
     /**
      * Assigns icons to all playback and control buttons.
@@ -620,14 +620,14 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
             }else{
                 // Any section other than 3 or 4 is reported as a tabla solo, on the pattern line
                 // rather than the status line.
-                lineOneView.setText("Now Playing: Tabla Solo");
+                patternView.setText("Now Playing: Tabla Solo");
                 statusView.setText("");
             }
         }
         else if (!raagPlayer.isRaagPlaying() && !raagPlayer.isSequencePlaying())
         {
             statusView.setText("Press any sequence button below");
-            lineOneView.setText("to get started");
+            patternView.setText("to get started");
             markView.setText("");
             beatNumberView.setText("");
             syllableView.setText("- - -");
@@ -734,7 +734,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         // IndexOutOfBoundsException.
         Range r = (Range) list.get(beat);
         range = new Range(r.location, r.location + r.length);
-        highlightAaroha(sequenceType, range);
+        highlightSequence(sequenceType, range);
     }
     @Override
     public void onSequenceDone()
