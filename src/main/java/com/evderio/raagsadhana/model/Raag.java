@@ -56,14 +56,14 @@ public class Raag implements Parcelable {
     }
 
     /**
-     * Regroups the antara for a taal of swarCount matras. See fixSwar.
+     * Regroups the antara for a taal of the given matra count. See fixSwar.
      */
-    public String getAntara(int swarCount) {
-        return fixSwar(antara, swarCount);
+    public String getAntara(int matra) {
+        return fixSwar(antara, matra);
     }
 
-    public String getSthayi(int swarCount) {
-        return fixSwar(sthayi, swarCount);
+    public String getSthayi(int matra) {
+        return fixSwar(sthayi, matra);
     }
 
     public static final Parcelable.Creator<Raag> CREATOR = new Parcelable.Creator<Raag>() {
@@ -183,10 +183,10 @@ public class Raag implements Parcelable {
     }
 
     /**
-     * Adds one to the index: matra 0 gives "tabla_teental1".
+     * Adds one to the index: variation 0 gives "tabla_teental1".
      */
-    public String getTablaFilename(int matra) {
-        return "tabla_" + taal.toLowerCase() + (matra + 1);
+    public String getTablaFilename(int variation) {
+        return "tabla_" + taal.toLowerCase() + (variation + 1);
     }
 
     public String getThaat() {
