@@ -21,17 +21,17 @@ public class Range {
         final String[] split = str.split(regex);
         final List<String> list = new ArrayList<>(Arrays.asList(split));
 
-        int len = 0;
-        Range range = new Range(len, len);
+        int location = 0;
+        Range range = new Range(location, location);
         List<Range> rangeList = new ArrayList<>();
         for (int i = 0; i < list.size(); ) {
-            len = str.indexOf(list.get(i), range.location + range.length);
+            location = str.indexOf(list.get(i), range.location + range.length);
             final int length = list.get(i).length();
 
             // i only advances once the piece is found.
-            if (len != -1) {
-                rangeList.add(new Range(len, length));
-                range.location = len;
+            if (location != -1) {
+                rangeList.add(new Range(location, length));
+                range.location = location;
                 range.length = length;
                 i++;
             }
