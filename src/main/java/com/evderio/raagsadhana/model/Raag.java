@@ -93,8 +93,7 @@ public class Raag implements Parcelable {
 
         // Existing bars are dropped and regrouping works on whitespace-separated words. A null
         // source throws here.
-        String temp = source.replaceAll("\\|", "").trim();
-        String[] words = temp.split("\\s+");
+        String[] words = source.replaceAll("\\|", "").trim().split("\\s+");
 
         list.add("|");
         for (int i = 0; i < words.length; i++) {
