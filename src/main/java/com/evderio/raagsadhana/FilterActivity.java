@@ -30,10 +30,10 @@ import java.util.Set;
 public class FilterActivity extends BaseActivity {
 
     private OptionAdapter optionAdapter;
-    private List options = new ArrayList();
+    private List<Option> options = new ArrayList<>();
     private Option selectedOption;
     private ValueAdapter valueAdapter;
-    private List values = new ArrayList();
+    private List<Value> values = new ArrayList<>();
 
     private HashMap categoryValues = new HashMap();
     private HashMap selectedFilters;
@@ -42,7 +42,7 @@ public class FilterActivity extends BaseActivity {
         @Override
         public void onItemClick(int position, Option option) {
             // Exactly one option is active at a time, matched by title.
-            for(Option other : (List<Option>) FilterActivity.this.options) {
+            for(Option other : FilterActivity.this.options) {
                 other.setActive(option.getTitle().equals(other.getTitle()));
             }
             FilterActivity.this.selectedOption = option;
@@ -56,10 +56,10 @@ public class FilterActivity extends BaseActivity {
         public void onValueClick(int position, Value value) {
             // Single choice within a category: checking one value unchecks the others, matched by
             // title.
-            for(Value other : (List<Value>) FilterActivity.this.values) {
+            for(Value other : FilterActivity.this.values) {
                 other.setChecked(other.getTitle().equals(value.getTitle()));
             }
-            for(Option option : (List<Option>) FilterActivity.this.options) {
+            for(Option option : FilterActivity.this.options) {
                 if (option.getTitle().equals(FilterActivity.this.selectedOption.getTitle())) {
                     option.setSubtitle(value.getTitle());
                     break;
@@ -123,7 +123,7 @@ public class FilterActivity extends BaseActivity {
             firstOption = false;
         }
 
-        selectedOption = (Option) options.get(0);
+        selectedOption = options.get(0);
         // Runs before setupValueList, so valueAdapter is still null here. The adapter is then
         // built over the already filled values list, and later clear/addAll act on that same list.
         refreshValues();

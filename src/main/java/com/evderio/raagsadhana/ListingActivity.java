@@ -56,13 +56,13 @@ import dialogs.DialogButton;
  * FilterActivity with request code 100.
  */
 public class ListingActivity extends BaseActivity {
-    private ArrayList allRaags;
+    private ArrayList<Raag> allRaags;
     private SectionsPagerAdapter pagerAdapter;
     private TextView resultText;
     private MaterialButton filterButton;
 
     public ArrayList displayedRaags = new ArrayList();
-    public ArrayList favorites;
+    public ArrayList<Raag> favorites;
 
     private ArrayList thaats = new ArrayList();
     private ArrayList performanceTimes = new ArrayList();
@@ -88,12 +88,12 @@ public class ListingActivity extends BaseActivity {
     public void refreshFavorites() {
         Set<String> favStrings = PrefsHelper.getFavRaags(this.context);
         ArrayList premiumFavorites = new ArrayList();
-        for (Raag raag : (ArrayList<Raag>)this.favorites) {
+        for (Raag raag : this.favorites) {
             if (raag.isPremium() && favStrings.contains(raag.getName())) premiumFavorites.add(raag);
         }
         this.favorites.clear();
         this.favorites.addAll(premiumFavorites);
-        for (Raag raag : (ArrayList<Raag>)this.allRaags) {
+        for (Raag raag : this.allRaags) {
             if (favStrings.contains(raag.getName())) {
                 raag.setFav(true);
                 this.favorites.add(raag);
@@ -122,8 +122,8 @@ public class ListingActivity extends BaseActivity {
     }
 
     private void loadRaags() {
-        this.allRaags = new ArrayList();
-        this.favorites = new ArrayList();
+        this.allRaags = new ArrayList<>();
+        this.favorites = new ArrayList<>();
         Set<String> favStrings = PrefsHelper.getFavRaags(this.context);
         try {
             // The asset must contain a "raags" array, because optJSONArray returns null when it is
@@ -178,7 +178,7 @@ public class ListingActivity extends BaseActivity {
         // "Found 0 raags".
         boolean thaatPhrase = false;
         boolean timePhrase = false;
-        for(Raag raag : (ArrayList<Raag>)this.allRaags) {
+        for(Raag raag : this.allRaags) {
             if (this.activeFilters.isEmpty()) {
                 this.displayedRaags.add(raag);
             } else {

@@ -62,7 +62,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
 {
     private Raag raag;
     private RaagPlayer raagPlayer;
-    private List taals;
+    private List<Taal> taals;
     private Taal taal;
     private TextView patternView;
     private TextView statusView;
@@ -70,11 +70,11 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
     private TextView cycleView;
     private TextView syllableView;
     private TextView markView;
-    private List sthayiRanges;
-    private List antaraRanges;
-    private List aarohaRanges;
-    private List avarohaRanges;
-    private List pakadRanges;
+    private List<Range> sthayiRanges;
+    private List<Range> antaraRanges;
+    private List<Range> aarohaRanges;
+    private List<Range> avarohaRanges;
+    private List<Range> pakadRanges;
     private MaterialSpinner taalSpinner;
     private MaterialSpinner tanpuraSpinner;
     private MaterialSpinner scaleSpinner;
@@ -334,7 +334,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
     private void setupSpinners()
     {
         List names = new ArrayList();
-        for (Taal taal : (List<Taal>) taals)
+        for (Taal taal : taals)
         {
             names.add(taal.getName());
         }
@@ -670,7 +670,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         {
             // Entry 0 of sthayiRanges is never highlighted; syllableIndex 0 maps to entry 1.
             // syllableIndex must stay below size - 1, or get throws IndexOutOfBoundsException.
-            Range r = (Range) sthayiRanges.get(syllableIndex + 1);
+            Range r = sthayiRanges.get(syllableIndex + 1);
             range = new Range(r.location, r.location + r.length);
             highlightSthayiOrAntara(sectionType, range);
         }
@@ -678,7 +678,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         {
             // Uses the same one-entry offset as the sthayi branch, so antaraRanges must also hold
             // one more entry than the highest syllableIndex.
-            Range r = (Range) antaraRanges.get(syllableIndex + 1);
+            Range r = antaraRanges.get(syllableIndex + 1);
             range = new Range(r.location, r.location + r.length);
             highlightSthayiOrAntara(sectionType, range);
         }
@@ -716,7 +716,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
     public void onSequenceNote(int beat, int sequenceType)
     {
         Range range;
-        List list = new ArrayList();
+        List<Range> list = new ArrayList<>();
         if (sequenceType == 10)
         {
             list = aarohaRanges;
@@ -732,7 +732,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         // Unlike onBeatPlayed, beat indexes the list directly with no offset. sequenceType must be
         // 10, 11 or 12; any other value leaves the new empty list, and get throws
         // IndexOutOfBoundsException.
-        Range r = (Range) list.get(beat);
+        Range r = list.get(beat);
         range = new Range(r.location, r.location + r.length);
         highlightSequence(sequenceType, range);
     }
@@ -878,7 +878,7 @@ public class PlayerActivity extends BaseActivity implements RaagPlayer.PlayerLis
         }
         loadTaals();
         // The saved taal index must be within the loaded taals list.
-        taal = (Taal) taals.get(PrefsHelper.getTaal(context));
+        taal = taals.get(PrefsHelper.getTaal(context));
         setupViews();
         // RaagPlayer is created after setupViews and before setupSpinners, because the spinners
         // take their names from the player.
