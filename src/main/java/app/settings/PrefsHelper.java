@@ -111,8 +111,8 @@ public abstract class PrefsHelper {
         prefs(ctx).edit().putInt("HarmoniumVolume", volume).apply();
     }
 
-    public static void setPitchShiftCents(Context ctx, int key) {
-        prefs(ctx).edit().putInt("PitchShiftCents", key).apply();
+    public static void setPitchShiftCents(Context ctx, int cents) {
+        prefs(ctx).edit().putInt("PitchShiftCents", cents).apply();
     }
 
     /**
@@ -127,10 +127,10 @@ public abstract class PrefsHelper {
     }
 
     /**
-     * The value passed as tempo is stored under the same per-taal key that getTablaFor reads.
+     * The tabla (variation index) is stored under the same per-taal key that getTablaFor reads.
      */
-    public static void setTablaFor(Context ctx, int tempo, String taal) {
-        prefs(ctx).edit().putInt("Tabla-" + taal, tempo).apply();
+    public static void setTablaFor(Context ctx, int tabla, String taal) {
+        prefs(ctx).edit().putInt("Tabla-" + taal, tabla).apply();
     }
 
     public static void setTablaVolume(Context ctx, int tablaVolume) {
